@@ -3,8 +3,7 @@
  * utility/document split pane in the center. buildViewerPanel creates a panel and passes it to
  * buildContents. buildContents calls buildCompleteToolBar, which calls buildUtilityToolBar. Each
  * tool bar section appears only when its boolean property in the viewer properties manager is
- * enabled. A tool bar left empty is returned as null so the caller skips it. Finally the container
- * is registered with the controller.
+ * enabled. A tool bar left empty is returned as null so the caller skips it.
  */
 package de.ei.metafile.mfmanager.common;
 
@@ -55,13 +54,9 @@ public class PDFSwingBuilder extends SwingViewBuilder
         final JSplitPane utilAndDocSplit = buildUtilityAndDocumentSplitPane(embeddableComponent);
         if (utilAndDocSplit != null)
         {
-            // A null split pane leaves the center area empty while the container is still
-            // registered with the controller.
+            // A null split pane leaves the center area empty.
             cp.add(utilAndDocSplit, BorderLayout.CENTER);
         }
-
-        // finally identify the swing container with the swing controller
-        viewerController.setViewerContainer(cp);
     }
 
     /**
@@ -183,8 +178,7 @@ public class PDFSwingBuilder extends SwingViewBuilder
      */
     public JPanel buildViewerPanel()
     {
-        // The panel is always built as an embeddable component, so it has no open button. It
-        // becomes the controller's viewer container.
+        // The panel is always built as an embeddable component, so it has no open button.
         final JPanel panel = new JPanel();
         buildContents(panel, true);
         return panel;

@@ -23,6 +23,7 @@ import de.ei.metafile.mfmanager.common.MfAttributTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,7 +101,12 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
 	@Override
 	public void activate() {
-		desktopManager.getDesktopPane().setSelectedFrame(this);
+		// Selecting the frame brings it to the front and tells the desktop pane.
+		try {
+			setSelected(true);
+		} catch (PropertyVetoException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
