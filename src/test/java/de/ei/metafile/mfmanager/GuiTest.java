@@ -83,7 +83,7 @@ public abstract class GuiTest
     }
 
     /**
-     * Runs the action and answers the first option pane it shows with the value; returns that
+     * Runs the action on the event thread and answers the first option pane it shows with the value; returns that
      * pane's message, or null when none was shown.
      */
     protected static String answer(final Object value, final Runnable action) throws Exception
@@ -113,7 +113,8 @@ public abstract class GuiTest
             }
         });
         answerer.start();
-        action.run();
+        // On the event thread the answer can only come once the dialog waits for it.
+        SwingUtilities.invokeAndWait(action);
         done.set(true);
         answerer.join();
         return message.get();

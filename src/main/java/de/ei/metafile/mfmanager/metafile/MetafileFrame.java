@@ -289,7 +289,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 			public void internalFrameClosing(final InternalFrameEvent e) {
 				// With unsaved edits the close is first held with DO_NOTHING_ON_CLOSE; only Yes or
 				// No switch to DISPOSE_ON_CLOSE, so Cancel or dismissing the dialog keeps the
-				// frame open. Unchanged frames keep whatever close operation is already set.
+				// frame open. Unchanged frames are disposed.
 				if (getChanged()){
 					setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 					// The message pattern's single argument is the metafile name.
@@ -310,6 +310,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 						// the close still goes ahead.
 						doSaveMetafile();
 					}
+				} else {
+					setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 				}
 			}
 		});
