@@ -60,14 +60,8 @@ public class MFFile
 
     public String getAttributValueAsString(final String attributName)
     {
-        for (final MFAttribut attribut : attributList)
-        {
-            if (attribut.getName().equals(attributName))
-            {
-                return attribut.getValueAsString();
-            }
-        }
-        return null;
+        final MFAttribut attribut = Metafile.findAttribut(attributList, attributName);
+        return attribut == null ? null : attribut.getValueAsString();
     }
 
     static MFFile read(final DataInput in) throws IOException

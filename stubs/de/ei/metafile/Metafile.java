@@ -89,7 +89,7 @@ public class Metafile implements AutoCloseable
 
     public void addAttribut(final MFAttribut mfAttribut)
     {
-        final MFAttribut existing = findAttribut(mfAttribut.getName());
+        final MFAttribut existing = findAttribut(attributList, mfAttribut.getName());
         if (existing == null)
         {
             attributList.add(mfAttribut);
@@ -102,7 +102,7 @@ public class Metafile implements AutoCloseable
 
     public void delAttribut(final String name) throws BaseException
     {
-        final MFAttribut mfAttribut = findAttribut(name);
+        final MFAttribut mfAttribut = findAttribut(attributList, name);
         if (mfAttribut == null)
         {
             throw new BaseException("The metafile holds no attribute " + name);
@@ -146,9 +146,9 @@ public class Metafile implements AutoCloseable
         return fileList.stream().filter(f -> f.getName().equals(name)).findFirst().orElse(null);
     }
 
-    private MFAttribut findAttribut(final String name)
+    static MFAttribut findAttribut(final List<MFAttribut> attributs, final String name)
     {
-        return attributList.stream().filter(a -> a.getName().equals(name)).findFirst().orElse(null);
+        return attributs.stream().filter(a -> a.getName().equals(name)).findFirst().orElse(null);
     }
 
     static List<MFAttribut> readAttributs(final DataInput in) throws IOException
