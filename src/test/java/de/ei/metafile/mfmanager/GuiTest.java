@@ -83,7 +83,7 @@ public abstract class GuiTest
     }
 
     /**
-     * Runs the action on the event thread and answers the first option pane it shows with the value; returns that
+     * Runs the action on the event thread and answers each option pane it shows with the value; returns the first
      * pane's message, or null when none was shown.
      */
     protected static String answer(final Object value, final Runnable action) throws Exception
@@ -91,14 +91,14 @@ public abstract class GuiTest
         final AtomicBoolean done = new AtomicBoolean();
         final AtomicReference<String> message = new AtomicReference<>();
         final Thread answerer = new Thread(() -> {
-            while (!done.get() && message.get() == null)
+            while (!done.get())
             {
                 for (final Window window : Window.getWindows())
                 {
                     final JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((JDialog) window, JOptionPane.class) : null;
                     if (pane != null)
                     {
-                        message.set(String.valueOf(pane.getMessage()));
+                        message.compareAndSet(null, String.valueOf(pane.getMessage()));
                         SwingUtilities.invokeLater(() -> pane.setValue(value));
                     }
                 }

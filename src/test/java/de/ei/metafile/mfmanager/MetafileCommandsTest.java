@@ -121,6 +121,15 @@ class MetafileCommandsTest extends GuiTest
         answer(JOptionPane.YES_OPTION, () -> click(0, 4));
         assertTrue(second.isClosed());
         assertEquals("Status=draft | notes.txt", readBack(metafile));
+
+        // A save that fails, here as a folder took the metafile's place, keeps the frame and its edits.
+        manager.openMetafileFromFile(metafile);
+        final MetafileFrame third = (MetafileFrame) manager.getDesktopPane().getSelectedFrame();
+        third.deleteGlobalAttribute("Status");
+        assertTrue(metafile.delete() && metafile.mkdir());
+        answer(JOptionPane.YES_OPTION, () -> click(0, 4));
+        assertFalse(third.isClosed());
+        assertTrue(third.getChanged());
     }
 
     private static Set<File> tmpFiles()

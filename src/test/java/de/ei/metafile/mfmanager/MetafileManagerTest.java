@@ -11,6 +11,7 @@ import de.ei.metafile.mfmanager.metafile.MetafileFrame;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -66,6 +67,8 @@ class MetafileManagerTest extends GuiTest
 
         final File text = file("notes.mf", "no metafile".getBytes(StandardCharsets.UTF_8));
         assertThrows(BaseException.class, () -> manager.openMetafileFromFile(text));
+        // A folder can't be read, so no empty working copy opens in its place.
+        assertThrows(IOException.class, () -> manager.openMetafileFromFile(dir));
     }
 
     @Test

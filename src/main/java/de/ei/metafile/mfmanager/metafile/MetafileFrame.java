@@ -87,11 +87,18 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 		tmpFile = File.createTempFile("JAMES", ".mf");
 		
 		//create Metafile
-		tmpMetafile = new Metafile(copyToTmpFile(), "rw");
-		// Saves the working copy once before the attribute list and tree models are built from it.
-		tmpMetafile.save(true);
-      mfAttributTableModel = new MfAttributTableModel(tmpMetafile.getAttributList());
-      metafileTreeModel = new MetafileTreeModel(tmpMetafile);
+		try {
+			tmpMetafile = new Metafile(copyToTmpFile(), "rw");
+			// Saves the working copy once before the attribute list and tree models are built from it.
+			tmpMetafile.save(true);
+			mfAttributTableModel = new MfAttributTableModel(tmpMetafile.getAttributList());
+			metafileTreeModel = new MetafileTreeModel(tmpMetafile);
+		} catch (IOException | BaseException e) {
+			// A working copy that fails here is closed and deleted, as no frame will close it.
+			closeMetafile();
+			tmpFile.delete();
+			throw e;
+		}
 
       // Builds the frame content only after the working copy and both models exist, since the
       // content component receives this frame.
@@ -111,8 +118,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
 	/**
 	 * Copies the working file over metafileFullPath and saves the result as a metafile; unlike
-	 * saveMetafile() it prints failures instead of throwing, and on an exception the changed flag
-	 * stays true, so the frame still counts as unsaved.
+	 * saveMetafile() it shows failures in an error dialog instead of throwing, and on an exception
+	 * the changed flag stays true, so the frame still counts as unsaved.
 	 */
 	public void doSaveMetafile() {
 		try {
@@ -121,7 +128,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 			}
 			changed = false;
 		} catch (IOException | BaseException e) {
-		      e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), msg.getString("mfmanager.error.title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -305,10 +312,12 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 						setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 					}
 					if (confirm == JOptionPane.YES_OPTION) {
-						setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-						// Yes saves before the frame is disposed; a save error is only printed and
-						// the close still goes ahead.
+						// Yes saves before the frame is disposed; after a failed save the frame
+						// stays open with its edits.
 						doSaveMetafile();
+						if (!getChanged()) {
+							setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+						}
 					}
 				} else {
 					setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -341,8 +350,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 	 * @return the temporary file
 	 */
 
-	private File copyToTmpFile() {
-	    try {
+	private File copyToTmpFile() throws IOException, BaseException {
 			final File file = new File(metafileFullPath);
 		    // A missing target is first created and saved as an empty metafile, so the copy has a
 		    // file to read and a new name yields a new metafile.
@@ -360,26 +368,20 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 		    		toStream.write(buffer, 0, bytes_read);
 		    	}
 			}
-	    } catch (IOException | BaseException e) {
-	    	e.printStackTrace();
-	    } 
-		// Returns the temporary file even when creating or copying failed; those errors are only
-		// printed.
+		// Failures to create or copy reach the caller, so no empty working copy opens.
 		return tmpFile;
 	}
 
-	private File copyFromTmpFile(File file) {
+	private File copyFromTmpFile(File file) throws IOException {
 		  // Truncates and overwrites the given file with the working copy's bytes; the caller then
-		  // opens the result as a metafile. Failures are printed and the file is returned
-		  // regardless.
+		  // opens the result as a metafile. Failures reach the caller, which then keeps the frame
+		  // changed.
 		  try (FileInputStream fromStream = new FileInputStream(tmpFile); FileOutputStream toStream = new FileOutputStream(file)) {
 		    	final byte[] buffer = new byte[65536];
 		    	int bytes_read;			    	
 		    	while ((bytes_read = fromStream.read(buffer)) != -1) {
 		    		toStream.write(buffer, 0, bytes_read);
 		    	}
-		  } catch (IOException ex) {
-				ex.printStackTrace();
 		  }
 		return file;
 	}

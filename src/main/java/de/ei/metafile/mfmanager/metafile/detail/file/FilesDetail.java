@@ -96,7 +96,7 @@ public abstract class FilesDetail extends AbstractDetail {
 		// The buffer is sized from the stored length cast to int.
 		final byte[] buf = new byte[(int) mfFile.getLength()];
 		try (InputStream in = mfFile.getInputStream()) {
-			in.read(buf);
+			in.readNBytes(buf, 0, buf.length);
 		}
 
 		return buf;

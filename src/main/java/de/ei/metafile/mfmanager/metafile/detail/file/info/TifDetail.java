@@ -23,6 +23,7 @@ import de.ei.metafile.mfmanager.metafile.detail.file.FilesDetail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -55,8 +56,12 @@ public class TifDetail extends FilesDetail {
 			controller.closeDocument();	
 			findMFFile(mfFilePath);
 			 
-			// The page count and the pages are read from this same stream-backed source.
-			final RandomAccessFileOrArray myTiffFile = new RandomAccessFileOrArray(mfFile.getInputStream());
+			// The stream is read whole into this source and closed; the page count and the pages
+			// are read from the source.
+			final RandomAccessFileOrArray myTiffFile;
+			try (InputStream in = mfFile.getInputStream()) {
+				myTiffFile = new RandomAccessFileOrArray(in);
+			}
 			final int numberOfPages = TiffImage.getNumberOfPages(myTiffFile);
 			 
 			// Each page is added to an A1-size document written into a byte array; nothing is

@@ -52,7 +52,9 @@ public class XmlDetail extends FilesDetail {
 			final Point orig = scrollPane.getViewport().getViewPosition();
 			SwingUtilities.invokeLater(new LaterUpdater(orig));
 		} catch (final Exception e) {
-			// Errors are only printed; the attributes are still refreshed in finally.
+			// Errors are printed and empty the text, so no earlier file's text stays; the
+			// attributes are still refreshed in finally.
+			xmlDisplay.setText(null);
 			e.printStackTrace();
 		} finally {
 			super.show(mfFilePath);
@@ -115,7 +117,7 @@ public class XmlDetail extends FilesDetail {
 		
 		final byte[] buf = new byte[(int) mfFile.getLength()];
 		try (InputStream in = mfFile.getInputStream()) {
-			in.read(buf);
+			in.readNBytes(buf, 0, buf.length);
 		}
 		return buf;
 	}
