@@ -96,7 +96,6 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 		} catch (IOException | BaseException e) {
 			// A working copy that fails here is closed and deleted, as no frame will close it.
 			closeMetafile();
-			tmpFile.delete();
 			throw e;
 		}
 
@@ -336,12 +335,13 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 	 */
 
 	void closeMetafile() throws IOException, BaseException {
-		// The temporary file is deleted only after the metafile opened on it has been closed.
+		// The temporary file is deleted only after the metafile opened on it, if any, has been
+		// closed.
 		if (tmpMetafile != null) {
 			tmpMetafile.close();
-			if(tmpFile.exists())
-				tmpFile.delete();
 		}
+		if(tmpFile.exists())
+			tmpFile.delete();
 	}	
 
 	/**
