@@ -16,6 +16,8 @@ import javax.swing.tree.TreePath;
 import org.icepdf.ri.common.ComponentKeyBinding;
 import org.icepdf.ri.common.MyAnnotationCallback;
 import org.icepdf.ri.common.SwingController;
+import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 
 /**
  * @category metafile Class for Display of an PDF file
@@ -36,7 +38,7 @@ public class PdfDetail extends FilesDetail {
 			controller.closeDocument();
 			findMFFile(mfFilePath);
 			controller.openDocument(mfFile.getInputStream(), mfFile.getName(), mfFile.getName());
-			controller.getDocumentViewController().setDocumentViewType(2, 2);
+			controller.getDocumentViewController().setDocumentViewType(DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_ACTUAL_SIZE);
 			controller.updateDocumentView();
 		} catch (final Exception e) {
 			// Any failure leaves the viewer empty.
@@ -57,7 +59,7 @@ public class PdfDetail extends FilesDetail {
 
 	private JPanel buildPdfDetail() {
 		controller = new SwingController();
-		final PDFSwingBuilder factory = new PDFSwingBuilder(controller, 2, 2);
+		final PDFSwingBuilder factory = new PDFSwingBuilder(controller, DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_ACTUAL_SIZE);
 		factory.buildSaveFileButton();
 		final JPanel viewerComponentPanel = factory.buildViewerPanel();
 		ComponentKeyBinding.install(controller, viewerComponentPanel);

@@ -32,6 +32,8 @@ import javax.swing.tree.TreePath;
 import org.icepdf.ri.common.ComponentKeyBinding;
 import org.icepdf.ri.common.MyAnnotationCallback;
 import org.icepdf.ri.common.SwingController;
+import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 
 /**
  * @category metafile Class for Display of an Tif file
@@ -82,10 +84,10 @@ public class TifDetail extends FilesDetail {
 
 			final ByteArrayInputStream intputStream = new ByteArrayInputStream(outputStream.toByteArray());
 			controller.openDocument(intputStream, mfFile.getName()  , mfFile.getName() );
-			controller.getDocumentViewController().setDocumentViewType(2, 2);
+			controller.getDocumentViewController().setDocumentViewType(DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_ACTUAL_SIZE);
 			controller.updateDocumentView();
 			// Zoom is set to 0.4 after the view update, shrinking the large A1 pages.
-			controller.setZoom((float)0.4);
+			controller.setZoom(0.4f);
 			intputStream.close();
 			outputStream.close();
 			
@@ -111,7 +113,7 @@ public class TifDetail extends FilesDetail {
 
 	private JPanel buildTifDetail() {
 		controller = new SwingController();
-		final PDFSwingBuilder factory = new PDFSwingBuilder(controller, 2, 2);
+		final PDFSwingBuilder factory = new PDFSwingBuilder(controller, DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_ACTUAL_SIZE);
 		factory.buildSaveFileButton();
 		final JPanel viewerComponentPanel = factory.buildViewerPanel();
 		ComponentKeyBinding.install(controller, viewerComponentPanel);
