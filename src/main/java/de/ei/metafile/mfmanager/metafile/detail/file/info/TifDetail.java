@@ -1,8 +1,8 @@
 /*
  * Shows a TIFF file from the metafile by converting it in memory to a PDF and displaying that in
  * an embedded ICEpdf viewer under the attribute table. show reads every page of the TIFF through
- * iText, places each page as an image in a new document, then opens the resulting bytes in the
- * SwingController created by setupComponent. Failures empty the viewer, and an iText
+ * OpenPDF, places each page as an image in a new document, then opens the resulting bytes in the
+ * SwingController created by setupComponent. Failures empty the viewer, and an OpenPDF
  * ExceptionConverter also brings up a localized error dialog.
  */
 package de.ei.metafile.mfmanager.metafile.detail.file.info;
@@ -82,18 +82,18 @@ public class TifDetail extends FilesDetail {
 			// The document must be closed before its bytes are taken, so the PDF is complete.
 			tifftoPDF.close();
 
-			final ByteArrayInputStream intputStream = new ByteArrayInputStream(outputStream.toByteArray());
-			controller.openDocument(intputStream, mfFile.getName()  , mfFile.getName() );
+			final ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
+			controller.openDocument(inputStream, mfFile.getName()  , mfFile.getName() );
 			controller.getDocumentViewController().setDocumentViewType(DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_ACTUAL_SIZE);
 			controller.updateDocumentView();
 			// Zoom is set to 0.4 after the view update, shrinking the large A1 pages.
 			controller.setZoom(0.4f);
-			intputStream.close();
+			inputStream.close();
 			outputStream.close();
 			
 		} catch (final Exception e) {
 			controller.closeDocument();
-			// Only iText's ExceptionConverter is reported to the user; other failures just leave
+			// Only OpenPDF's ExceptionConverter is reported to the user; other failures just leave
 			// the viewer empty.
 			if (e instanceof ExceptionConverter) {
 				JOptionPane.showMessageDialog(getService().getMetafileComponent(), msg.getString(className + ".NotEncoding"), msg.getString(className + ".TifError"), JOptionPane.ERROR_MESSAGE);
