@@ -115,11 +115,7 @@ public class XmlDetail extends FilesDetail {
 		// sets.
 		xmlEncoding(mfFile);
 		
-		final byte[] buf = new byte[(int) mfFile.getLength()];
-		try (InputStream in = mfFile.getInputStream()) {
-			in.readNBytes(buf, 0, buf.length);
-		}
-		return buf;
+		return getBytesFromMFFile();
 	}
 
 	/**
